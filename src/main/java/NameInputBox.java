@@ -1,0 +1,35 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+/**
+ * Name prompt for a new record. It copies the text into the owner's playerName, and nameEntered is
+ * the only sign that Ok was pressed.
+ */
+public class NameInputBox extends TextBox implements CommandListener{
+
+	public Game owner;
+	public Command okCommand=new Command("Ok",Command.SCREEN,1);
+	public boolean nameEntered=false;
+
+	public NameInputBox(Game o)
+	{
+		// A max size of 20 caps the name at 20 characters. The constraint value 0 is
+		// TextField.ANY, so any text is accepted.
+		super("Record! Input your name:",null,20,0);//initialize 20 char wide Textbox with no contents
+		owner=o;
+		addCommand(okCommand);
+		setCommandListener(this);
+	}
+
+	public void commandAction(Command c,Displayable s)
+	{
+		if(c==okCommand)
+		{
+			owner.playerName=getString();
+			nameEntered=true;
+
+		}
+	}
+}
