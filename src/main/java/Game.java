@@ -22,7 +22,7 @@ public class Game implements Runnable
 	public GameView battleScreen;
 	public NameInputBox nameScreen;
 	public boolean playing=true;
-	public boolean running=false;
+	public volatile boolean running=false;
 	public boolean screenShown;
 	public Thread thread;
 	public Random random=new Random();
@@ -34,12 +34,12 @@ public class Game implements Runnable
 	public Image tankImagesBlue[];
 	public Image tankImagesRed[];
 	public Image appIcon;
-	public int playerX,playerY;
-	public int tileTypes[][];
+	public int homeX,homeY;
+	public int tileMaxHealth[][];
 	public int tileHealth[][];
 	public int totalEnemies=3;
-	public Ghost squads[];
-	public Player spriteList;
+	public Ghost ghosts[];
+	public Player player;
 	public int spawnedEnemies=0;
 	public int level=1;
 	public boolean inLevelTransition=false;
@@ -53,7 +53,7 @@ public class Game implements Runnable
 	public int scoreTier=0;
 	public int levelTier=0;
 	public int extraEnemies=0;
-	public int squadCount=0;
+	public int ghostCount=0;
 	public int unitStats[][];
 	public int lives=3;
 	public String playerName="";
@@ -137,11 +137,11 @@ public class Game implements Runnable
 		soundPlayer.setGain(255);
 
 		// battleScreen must exist before loadSprites, which sizes the map from its width and
-		// height. spriteList and map must exist before loadLevel resets and fills them.
+		// height. player and map must exist before loadLevel resets and fills them.
 		this.battleScreen=new GameView(this);
 		this.nameScreen=new NameInputBox(this);
 
-		spriteList=new Player(this);
+		player=new Player(this);
 
 		loadSprites();
 
@@ -185,19 +185,19 @@ public class Game implements Runnable
 					{
 					}
 
-					spriteList.update();
+					player.update();
 
-					for (int i = 0; i < spriteList.maxShots; i++)
+					for (int i = 0; i < player.maxShots; i++)
 					{
-						spriteList.shots[i].tick();
+						player.shots[i].tick();
 					}
 
-					for (int i = 0; i < this.squadCount; i++)
+					for (int i = 0; i < this.ghostCount; i++)
 					{
-						if (!this.squads[i].dead) this.squads[i].tick();
-						for (int j = 0; j < this.squads[i].shotCount; j++)
+						if (!this.ghosts[i].dead) this.ghosts[i].tick();
+						for (int j = 0; j < this.ghosts[i].shotCount; j++)
 						{
-							this.squads[i].shots[j].tick();
+							this.ghosts[i].shots[j].tick();
 						}
 					}
 
@@ -231,12 +231,12 @@ public class Game implements Runnable
 		level=num;
 
 		this.extraEnemies=0;
-		this.squadCount=0;
+		this.ghostCount=0;
 
 		this.updateTiers();
-		if (scoreTier==0) spriteList.reset(3,4);
-		else if (scoreTier==1) spriteList.reset(4,5);
-		else if (scoreTier==2) spriteList.reset(5,6);
+		if (scoreTier==0) player.reset(3,4);
+		else if (scoreTier==1) player.reset(4,5);
+		else if (scoreTier==2) player.reset(5,6);
 
 		byte[] mapBuf=new byte[4];
 		try
@@ -268,9 +268,9 @@ public class Game implements Runnable
 		{
 		}
 
-		// Tile 0 is open ground, tile 6 becomes type 13 and every other tile becomes type 12. All
+		// Tile 0 is open ground, tile 6 gets max health 13 and every other tile max health 12. All
 		// non-empty tiles start with 12 health.
-		tileTypes=new int[this.mapWidth][this.mapHeight];
+		tileMaxHealth=new int[this.mapWidth][this.mapHeight];
 		tileHealth=new int[mapWidth][mapHeight];
 		for (int i = 0; i < mapWidth; i++)
 		{
@@ -278,26 +278,26 @@ public class Game implements Runnable
 			{
 				if (map.tiles[i][j] == 0)
 				{
-					tileTypes[i][j] = 0;
+					tileMaxHealth[i][j] = 0;
 					tileHealth[i][j] = 0;
 				}
 				else if (map.tiles[i][j] == 6)
 				{
-					tileTypes[i][j] = 13;
+					tileMaxHealth[i][j] = 13;
 					tileHealth[i][j] = 12;
 				}
 				else
 				{
-					tileTypes[i][j] = 12;
+					tileMaxHealth[i][j] = 12;
 					tileHealth[i][j] = 12 - 0 * 4;
 				}
 
-				// Tile 1 marks the player start. Tiles are 20 px, so column 3, row 5 gives (60,
-				// 100).
+				// Tile 1 marks the base the enemies head for. Tiles are 20 px, so column 3, row 5
+				// gives (60, 100).
 				if (map.tiles[i][j] == 1)
 				{
-					playerX=i*20;
-					playerY=j*20;
+					homeX=i*20;
+					homeY=j*20;
 				}
 			}
 		}
@@ -309,27 +309,27 @@ public class Game implements Runnable
     	if (totalEnemies>40)
     	{
     		this.extraEnemies=totalEnemies-40;
-    		this.squadCount=40;
+    		this.ghostCount=40;
     	}
     	else
     	{
-    		this.squadCount=totalEnemies;
+    		this.ghostCount=totalEnemies;
     	}
 
-    	squads=new Ghost[this.squadCount];
+    	ghosts=new Ghost[this.ghostCount];
 
 		int nextSpawn=0;
-    	for (int i=0; i<this.squadCount; i++)
+    	for (int i=0; i<this.ghostCount; i++)
 		{
-    		squads[i]=new Ghost(this,i);
-    			if (this.levelTier==0) squads[i].spawn(3,3);
-    			if (this.levelTier==1) squads[i].spawn(4,4);
-    			if (this.levelTier==2) squads[i].spawn(5,5);
+    		ghosts[i]=new Ghost(this,i);
+    			if (this.levelTier==0) ghosts[i].spawn(3,3);
+    			if (this.levelTier==1) ghosts[i].spawn(4,4);
+    			if (this.levelTier==2) ghosts[i].spawn(5,5);
 			// Start times accumulate. Squad 0 starts at 0, and each later squad waits for the sum
 			// of its own timer and those of all earlier squads after the first. With a timer of 10
 			// each, squads start at 0, 10, 20 and so on.
-			if (i>0) nextSpawn=nextSpawn+squads[i].stateTimer;
-			squads[i].stateTimer=nextSpawn;
+			if (i>0) nextSpawn=nextSpawn+ghosts[i].stateTimer;
+			ghosts[i].stateTimer=nextSpawn;
 		}
 
 		spawnedEnemies=0;
@@ -398,7 +398,7 @@ public class Game implements Runnable
 			}
 		}
 		// The player's shotSpeed dropping to zero or below counts as a lost life.
-		if (spriteList.shotSpeed<=0)
+		if (player.shotSpeed<=0)
 		{
 			lives--;
 			playMelody(0, gong_d);

@@ -357,7 +357,7 @@ public class GameMenu extends Canvas implements CommandListener
 		engine.screenShown=false;
 		engine.playing=true;
 		engine.running=true;
-		engine.battleScreen.frameCount=0;
+		engine.battleScreen.pendingMove=0;
 	}
 
 	/**
@@ -373,7 +373,7 @@ public class GameMenu extends Canvas implements CommandListener
 			engine.playing=true;
 			engine.nameScreen.nameEntered=false;
 			engine.running=true;
-			engine.battleScreen.frameCount=0;
+			engine.battleScreen.pendingMove=0;
 		}
 		else
 		{
@@ -384,7 +384,7 @@ public class GameMenu extends Canvas implements CommandListener
 			engine.screenShown=false;
 			engine.playing=true;
 			engine.running=true;
-			engine.battleScreen.frameCount=0;
+			engine.battleScreen.pendingMove=0;
 		}
 		gameInProgress=false;
 	}

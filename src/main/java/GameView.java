@@ -46,14 +46,14 @@ public class GameView extends FullCanvas
 			b.drawString("Game Over", 64, 54, Graphics.TOP | Graphics.HCENTER);
 		}
 
-		else if(game.loading) {
+		else if(game.inLevelTransition) {
 			b.setColor(0);
 			b.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
 			b.drawString("Level " + game.level + " loading...", 64, 54, Graphics.TOP | Graphics.HCENTER);
 		}
 
-		else if (!game.won) {
-			game.map.draw(b);
+		else if (!game.gameWon) {
+			game.map.paint(b);
 			game.player.draw(b);
 			for(int i=0; i<game.ghostCount; i++) {
 				if (!game.ghosts[i].dead) game.ghosts[i].draw(b);
@@ -72,18 +72,18 @@ public class GameView extends FullCanvas
 			b.fillRect(0, 0, width, 16);
 			b.setColor(0xFFFFFF);
 
-			b.drawImage(game.lifeIcon, 32, 0, Graphics.LEFT | Graphics.TOP);
+			b.drawImage(game.appIcon, 32, 0, Graphics.LEFT | Graphics.TOP);
 			b.drawString("" + game.score, width, 3,  Graphics.RIGHT | Graphics.TOP);
 			b.setColor(0x00BBFF);
 			b.drawString("x" + game.lives, 50, 3,  Graphics.LEFT | Graphics.TOP);
 			b.setColor(0xFF0000);
-			b.drawString("" + game.shotsFired + "/" + game.shotLimit, 70, 3,  Graphics.LEFT | Graphics.TOP);
+			b.drawString("" + game.spawnedEnemies + "/" + game.totalEnemies, 70, 3,  Graphics.LEFT | Graphics.TOP);
 
-			// Heat is looked up by the tile under the player, 20 pixels per tile; above 6 the bar
+			// The base's health is looked up by its tile, 20 pixels per tile; above 6 the bar
 			// is green, and each unit adds 2 pixels of width.
-			if (game.heat[game.playerY/20][game.playerX/20] > 6) b.setColor(0x00FF00);
+			if (game.tileHealth[game.homeX/20][game.homeY/20] > 6) b.setColor(0x00FF00);
 			else b.setColor(0xFF0000);
-			b.fillRect(0, 2, game.heat[game.playerY/20][game.playerX/20] * 2, 3);
+			b.fillRect(0, 2, game.tileHealth[game.homeX/20][game.homeY/20] * 2, 3);
 
 			if (game.player.shotSpeed > 2) b.setColor(0x00BBFF);
 			else b.setColor(0xFF0000);
@@ -101,8 +101,8 @@ public class GameView extends FullCanvas
 
 	public void keyPressed(int keyCode) {
 		if (game.running) {
-			// Key code -7 raises the exit request on the menu.
-			if (keyCode == -7) game.menu.exitRequested = true;
+			// Key code -7 pauses: the game thread then shows the menu.
+			if (keyCode == -7) game.menu.gameInProgress = true;
 			int gameAction = getGameAction(keyCode);
 
 			// Fires in the last direction moved, so a shot works even with no direction key held.

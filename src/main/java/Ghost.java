@@ -318,24 +318,24 @@ public class Ghost
 	         g.setClip(posX - world.map.viewX + world.map.halfViewWidth - 20, posY - world.map.viewY + world.map.halfViewHeight - 20, 60, 60);
 	         if (dir == 1 || dir == 0 && lastDir == 1)
 	         {
-	            g.drawImage(world.ghostImages[world.ghostType], posX - world.map.viewX + world.map.halfViewWidth, posY - world.map.viewY + world.map.halfViewHeight, Graphics.TOP | Graphics.LEFT);
+	            g.drawImage(world.tankImagesRed[world.levelTier], posX - world.map.viewX + world.map.halfViewWidth, posY - world.map.viewY + world.map.halfViewHeight, Graphics.TOP | Graphics.LEFT);
 	         }
 	         else if (dir == -1 || dir == 0 && lastDir == -1)
 	         {
 	            // Sprite faces right; other headings are drawn rotated by DirectGraphics (180
 	            // left, 270 down, 90 up).
-	            gr.drawImage(world.ghostImages[world.ghostType], posX - world.map.viewX + world.map.halfViewWidth, posY - world.map.viewY + world.map.halfViewHeight, Graphics.TOP | Graphics.LEFT, 180);
+	            gr.drawImage(world.tankImagesRed[world.levelTier], posX - world.map.viewX + world.map.halfViewWidth, posY - world.map.viewY + world.map.halfViewHeight, Graphics.TOP | Graphics.LEFT, 180);
 	         }
 	         else if (dir == 2 || dir == 0 && lastDir == 2)
 	         {
-	            gr.drawImage(world.ghostImages[world.ghostType], posX - world.map.viewX + world.map.halfViewWidth, posY - world.map.viewY + world.map.halfViewHeight, Graphics.TOP | Graphics.LEFT, 270);
+	            gr.drawImage(world.tankImagesRed[world.levelTier], posX - world.map.viewX + world.map.halfViewWidth, posY - world.map.viewY + world.map.halfViewHeight, Graphics.TOP | Graphics.LEFT, 270);
 	         }
 	         else if (dir == -2 || dir == 0 && lastDir == -2)
 	         {
-	            gr.drawImage(world.ghostImages[world.ghostType], posX - world.map.viewX + world.map.halfViewWidth, posY - world.map.viewY + world.map.halfViewHeight, Graphics.TOP | Graphics.LEFT, 90);
+	            gr.drawImage(world.tankImagesRed[world.levelTier], posX - world.map.viewX + world.map.halfViewWidth, posY - world.map.viewY + world.map.halfViewHeight, Graphics.TOP | Graphics.LEFT, 90);
 	         }
 	         g.setColor(16777215);
-	         g.setClip(0, 0, world.screen.width, world.screen.height);
+	         g.setClip(0, 0, world.battleScreen.width, world.battleScreen.height);
 	      }
 	   }
 
@@ -441,44 +441,44 @@ public class Ghost
 	   }
 
 	   /**
-	    * Runs every active tick; does nothing while lives > 0. Score depends on ghostType: 20, 30
+	    * Runs every active tick; does nothing while lives > 0. Score depends on levelTier: 20, 30
 	    * or 40.
 	    */
 	   public void onDeath()
 	   {
 	      if (lives <= 0)
 	      {
-	         world.playSound(1, world.soundId);
+	         world.playMelody(1, world.s_d);
 	         dead = true;
-	         world.kills++;
-	         if (world.ghostType == 0)
+	         world.spawnedEnemies++;
+	         if (world.levelTier == 0)
 	         {
 	            world.score += 20;
 	         }
-	         if (world.ghostType == 1)
+	         if (world.levelTier == 1)
 	         {
 	            world.score += 30;
 	         }
-	         if (world.ghostType == 2)
+	         if (world.levelTier == 2)
 	         {
 	            world.score += 40;
 	         }
-	         // Moved to 0,0 before respawn so the ghost is off the field if livesLeft has run out
+	         // Moved to 0,0 before respawn so the ghost is off the field if extraEnemies has run out
 	         // and no respawn follows.
 	         posX = 0;
 	         posY = 0;
-	         world.livesLeft--;
-	         if (world.livesLeft >= 0)
+	         world.extraEnemies--;
+	         if (world.extraEnemies >= 0)
 	         {
-	            if (world.ghostType == 0)
+	            if (world.levelTier == 0)
 	            {
 	               respawn(3);
 	            }
-	            if (world.ghostType == 1)
+	            if (world.levelTier == 1)
 	            {
 	               respawn(4);
 	            }
-	            if (world.ghostType == 2)
+	            if (world.levelTier == 2)
 	            {
 	               respawn(5);
 	            }

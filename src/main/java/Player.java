@@ -50,7 +50,7 @@ public class Player
 			if(game.map.tiles[(x/20)+1][(y/20)]==0) {
 				if (canMove(1)) x++;
 			}
-			if(x>game.map.scrollX) game.map.scroll(1, 0);
+			if(x>game.map.viewX-game.map.halfViewWidth) game.map.scroll(1, 0);
 		}
 		else if (direction == -1) {
 			y = (y/20)*20;
@@ -58,21 +58,21 @@ public class Player
 			if(game.map.tiles[((x-1)/20)][(y/20)]==0) {
 				if (canMove(-1)) x--;
 			}
-			if(x<game.map.scrollX) game.map.scroll(-1, 0);
+			if(x<game.map.viewX-game.map.halfViewWidth) game.map.scroll(-1, 0);
 		}
 		else if (direction == 2) {
 			x = (x/20)*20;
 			if (game.map.tiles[(x/20)][(y/20)+1]==0) {
 				if (canMove(2)) y++;
 			}
-			if(y>game.map.scrollY) game.map.scroll(0, 1);
+			if(y>game.map.viewY-game.map.halfViewHeight) game.map.scroll(0, 1);
 		}
 		else if (direction == -2) {
 			x = (x/20)*20;
 			if(game.map.tiles[(x/20)][((y-1)/20)]==0) {
 				if (canMove(-2)) y--;
 			}
-			if(y<game.map.scrollY) game.map.scroll(0, -1);
+			if(y<game.map.viewY-game.map.halfViewHeight) game.map.scroll(0, -1);
 		}
 	}
 
@@ -107,30 +107,30 @@ public class Player
 
 	public void update() {
 		// Errors from move, such as map indexes out of range, are dropped so a frame is not lost.
-		try{move(game.view.pendingMove);}
+		try{move(game.battleScreen.pendingMove);}
 		catch(Exception e){}
 	}
 
 	public void draw(Graphics g) {
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-		g.setClip(x-game.map.scrollX+game.map.offsetX, y-game.map.scrollY+game.map.offsetY, 20, 20);
+		g.setClip(x-game.map.viewX+game.map.halfViewWidth+game.map.offsetX, y-game.map.viewY+game.map.halfViewHeight+game.map.offsetY, 20, 20);
 
 		// Faces the held direction, or the last one when no key is held; the sprite is rotated for
 		// left, up and down.
-		if (game.view.pendingMove == 1 || (game.view.lastMove == 1 && game.view.pendingMove == 0)) {
-			g.drawImage(game.sprites[game.spriteIndex], x-game.map.scrollX+game.map.offsetX, y-game.map.scrollY+game.map.offsetY, 20);
+		if (game.battleScreen.pendingMove == 1 || (game.battleScreen.lastMove == 1 && game.battleScreen.pendingMove == 0)) {
+			g.drawImage(game.tankImagesBlue[game.scoreTier], x-game.map.viewX+game.map.halfViewWidth+game.map.offsetX, y-game.map.viewY+game.map.halfViewHeight+game.map.offsetY, 20);
 		}
-		else if (game.view.pendingMove == -1 || (game.view.lastMove == -1 && game.view.pendingMove == 0)) {
-			dg.drawImage(game.sprites[game.spriteIndex], x-game.map.scrollX+game.map.offsetX, y-game.map.scrollY+game.map.offsetY, 20, DirectGraphics.ROTATE_180);
+		else if (game.battleScreen.pendingMove == -1 || (game.battleScreen.lastMove == -1 && game.battleScreen.pendingMove == 0)) {
+			dg.drawImage(game.tankImagesBlue[game.scoreTier], x-game.map.viewX+game.map.halfViewWidth+game.map.offsetX, y-game.map.viewY+game.map.halfViewHeight+game.map.offsetY, 20, DirectGraphics.ROTATE_180);
 		}
-		else if (game.view.pendingMove == -2 || (game.view.lastMove == -2 && game.view.pendingMove == 0)) {
-			dg.drawImage(game.sprites[game.spriteIndex], x-game.map.scrollX+game.map.offsetX, y-game.map.scrollY+game.map.offsetY, 20, DirectGraphics.ROTATE_90);
+		else if (game.battleScreen.pendingMove == -2 || (game.battleScreen.lastMove == -2 && game.battleScreen.pendingMove == 0)) {
+			dg.drawImage(game.tankImagesBlue[game.scoreTier], x-game.map.viewX+game.map.halfViewWidth+game.map.offsetX, y-game.map.viewY+game.map.halfViewHeight+game.map.offsetY, 20, DirectGraphics.ROTATE_90);
 		}
-		else if (game.view.pendingMove == 2 || (game.view.lastMove == 2 && game.view.pendingMove == 0)) {
-			dg.drawImage(game.sprites[game.spriteIndex], x-game.map.scrollX+game.map.offsetX, y-game.map.scrollY+game.map.offsetY, 20, DirectGraphics.ROTATE_270);
+		else if (game.battleScreen.pendingMove == 2 || (game.battleScreen.lastMove == 2 && game.battleScreen.pendingMove == 0)) {
+			dg.drawImage(game.tankImagesBlue[game.scoreTier], x-game.map.viewX+game.map.halfViewWidth+game.map.offsetX, y-game.map.viewY+game.map.halfViewHeight+game.map.offsetY, 20, DirectGraphics.ROTATE_270);
 		}
 
-		g.setClip(0, 0, game.view.width, game.view.height);
+		g.setClip(0, 0, game.battleScreen.width, game.battleScreen.height);
 	}
 
 	public void reset(int shotLimit, int shotSpeed) {
@@ -156,7 +156,7 @@ public class Player
 	public void fire(int direction) {
 		for (int i=0; i<maxShots; i++) {
 			if (!shots[i].active) {
-				game.playSound(2, game.shotSound);
+				game.playMelody(2, game.short_d);
 				if (direction == 1) shots[i].fire(x+20, y+10, 1);
 				else if (direction == -1) shots[i].fire(x, y+10, -1);
 				else if (direction == 2) shots[i].fire(x+10, y+20, 2);

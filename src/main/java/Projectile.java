@@ -73,9 +73,9 @@ public class Projectile
 			// The look follows the current power of its side: 0 is a green dot, 1 a blue square, 2
 			// a red cross.
 			if(sideIndex==0)
-				frame=game.playerPower;
+				frame=game.levelTier;
 			else
-				frame=game.ghostPower;
+				frame=game.scoreTier;
 
 			//set clip to hide colored square
 			g.setClip(
@@ -113,7 +113,7 @@ public class Projectile
 			}
 
 			//turn off clipping
-			g.setClip(0,0,game.view.width,game.view.height);
+			g.setClip(0,0,game.battleScreen.width,game.battleScreen.height);
 		}
 		else
 		{
@@ -128,7 +128,7 @@ public class Projectile
 					Graphics.TOP|Graphics.LEFT);
 
 			//turn off clipping
-			g.setClip(0,0,game.view.width,game.view.height);
+			g.setClip(0,0,game.battleScreen.width,game.battleScreen.height);
 		}
 	}
 
@@ -242,20 +242,20 @@ public class Projectile
 			// Tile 8 costs 5 health and awards points; tile 1 awards points only.
 			if(game.map.tiles[x/20][y/20]==8)//if treasure
 			{
-				game.health-=5;
-				game.award(1, game.bonus);
+				game.score-=5;
+				game.playMelody(1, game.spare_d);
 			}
 
 			if(game.map.tiles[x/20][y/20]==1)//if plant
 			{
-				game.award(1, game.bonus);
+				game.playMelody(1, game.spare_d);
 			}
 
 			//~*actual damage done by projectile is different also take into acount ghost booby sheilding
 			if(sideIndex==0)
-				game.tileHealth[x/20][y/20]-=game.damageTable[game.map.tiles[x/20][y/20]][game.playerPower];
+				game.tileHealth[x/20][y/20]-=game.unitStats[game.map.tiles[x/20][y/20]][game.levelTier];
 			else
-				game.tileHealth[x/20][y/20]-=game.damageTable[game.map.tiles[x/20][y/20]][game.ghostPower];
+				game.tileHealth[x/20][y/20]-=game.unitStats[game.map.tiles[x/20][y/20]][game.scoreTier];
 
 			if(game.tileHealth[x/20][y/20]<=0)
 				if(game.map.tiles[x/20][y/20]==1)//puts an end to nutrient leech now that root has been destroyed!
@@ -269,22 +269,22 @@ public class Projectile
 		{
 			if(game.map.tiles[x/20+1][y/20]==8)//if treasure
 			{
-				game.health-=5;
-				game.award(1, game.bonus);
+				game.score-=5;
+				game.playMelody(1, game.spare_d);
 			}
 
 			if(game.map.tiles[x/20+1][y/20]==1)//if plant
 			{
-				game.award(1, game.bonus);
+				game.playMelody(1, game.spare_d);
 			}
 
 			//~*actual damage done by projectile is different
 			if(sideIndex==0)
 				game.tileHealth[x/20+1][y/20]-=
-						game.damageTable[game.map.tiles[x/20+1][y/20]][game.playerPower];
+						game.unitStats[game.map.tiles[x/20+1][y/20]][game.levelTier];
 			else
 				game.tileHealth[x/20+1][y/20]-=
-						game.damageTable[game.map.tiles[x/20+1][y/20]][game.ghostPower];
+						game.unitStats[game.map.tiles[x/20+1][y/20]][game.scoreTier];
 
 			if(game.tileHealth[x/20+1][y/20]<=0)
 				if(game.map.tiles[x/20+1][y/20]==1)//puts an end to nutrient leech now that root has been destroyed!
@@ -297,22 +297,22 @@ public class Projectile
 		{
 			if(game.map.tiles[x/20][y/20+1]==8)//if treasure
 			{
-				game.health-=5;
-				game.award(1, game.bonus);
+				game.score-=5;
+				game.playMelody(1, game.spare_d);
 			}
 
 			if(game.map.tiles[x/20][y/20+1]==1)//if plant
 			{
-				game.award(1, game.bonus);
+				game.playMelody(1, game.spare_d);
 			}
 
 			//~*actual damage done by projectile is different
 			if(sideIndex==0)
 				game.tileHealth[x/20][y/20+1]-=
-						game.damageTable[game.map.tiles[x/20][y/20+1]][game.playerPower];
+						game.unitStats[game.map.tiles[x/20][y/20+1]][game.levelTier];
 			else
 				game.tileHealth[x/20][y/20+1]-=
-						game.damageTable[game.map.tiles[x/20][y/20+1]][game.ghostPower];
+						game.unitStats[game.map.tiles[x/20][y/20+1]][game.scoreTier];
 
 			if(game.tileHealth[x/20][y/20+1]<=0)
 				if(game.map.tiles[x/20][y/20+1]==1)//puts an end to nutrient leech now that root has been destroyed!
@@ -349,12 +349,12 @@ public class Projectile
 						x=game.ghosts[i].posX;//"snap to ghost" for animation purposes	
 						y=game.ghosts[i].posY;
 
-						// Damage is 1, 2 or 3 for ghost power 0, 1 or 2.
-						if(game.ghostPower==0)
+						// Damage is 1, 2 or 3 for score tier 0, 1 or 2.
+						if(game.scoreTier==0)
 							game.ghosts[i].lives--;
-						else if(game.ghostPower==1)
+						else if(game.scoreTier==1)
 							game.ghosts[i].lives-=2;
-						else if(game.ghostPower==2)
+						else if(game.scoreTier==2)
 							game.ghosts[i].lives-=3;
 						advanceOrExplode();
 						break;
@@ -377,11 +377,11 @@ public class Projectile
 					x=(game.player.x/20)*20;//"snap to player" for animation purposes	
 					y=(game.player.y/20)*20;
 
-					if(game.playerPower==0)
+					if(game.levelTier==0)
 						game.player.shotSpeed--;
-					else if(game.playerPower==1)
+					else if(game.levelTier==1)
 						game.player.shotSpeed-=2;
-					else if(game.playerPower==2)
+					else if(game.levelTier==2)
 						game.player.shotSpeed-=3;
 					advanceOrExplode();
 				}

@@ -33,7 +33,7 @@ public class SplashScreen extends FullCanvas implements Runnable
 		try{Thread.sleep(20);}
 		catch(Exception e){}
 
-		MainMenu menu = new MainMenu(display, midlet);
+		GameMenu menu = new GameMenu(display, midlet);
 		display.setCurrent(menu);
 	}
 }
