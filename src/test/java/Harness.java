@@ -1,0 +1,111 @@
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Before;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.device.ui.CommandUI;
+
+/**
+ * Starts the real MIDlet headless once for the whole test run, drives it as the phone's keys and
+ * soft keys do, and puts its state back before each test.
+ */
+public abstract class Harness
+{
+	static BaseDefenders midlet;
+	static GameMenu menu;
+	static Game game;
+	static DisplayAccess displayAccess;
+	// What the start showed, in order, and the record store as the first launch left it.
+	static Vector shownAtStart = new Vector();
+	static int seededRecords;
+	static String seededName;
+	static int seededScore;
+
+	static synchronized void start() throws Exception
+	{
+		if (midlet != null) return;
+		org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "BaseDefenders"});
+		midlet = (BaseDefenders) MIDletBridge.getCurrentMIDlet();
+		long end = System.currentTimeMillis() + 20000;
+		while (!(midlet.display.getCurrent() instanceof GameMenu) && System.currentTimeMillis() < end)
+		{
+			Displayable d = midlet.display.getCurrent();
+			if (d != null && !shownAtStart.contains(d)) shownAtStart.addElement(d);
+		}
+		menu = (GameMenu) midlet.display.getCurrent();
+		shownAtStart.addElement(menu);
+		game = menu.engine;
+		displayAccess = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		ScoreStore store = new ScoreStore();
+		seededRecords = store.getRecordCount();
+		store.loadScore();
+		seededName = store.playerName;
+		seededScore = store.score;
+	}
+
+	@Before
+	public void putBack() throws Exception
+	{
+		start();
+		if (game.running)
+		{
+			menu.gameInProgress = true;
+			waitFor("the game thread to stop", () -> !game.running);
+		}
+		menu.gameInProgress = false;
+		menu.inSubMenu = menu.levelSelect = menu.soundSelect = false;
+		menu.selectedItem = 0;
+		menu.selectedLevel = 1;
+		menu.soundOn = true;
+		game.score = 0;
+		game.lives = 3;
+		game.nameScreen.nameEntered = false;
+		game.loadLevel(1);
+		RecordStore.deleteRecordStore("Score");
+		new ScoreStore().saveScore("unkown", 0, 1, 0);
+		midlet.display.setCurrent(menu);
+	}
+
+	static Displayable current()
+	{
+		return midlet.display.getCurrent();
+	}
+
+	/** Presses the key with this code on the shown screen, as the phone's keypad does. */
+	static void key(int keyCode)
+	{
+		displayAccess.keyPressed(keyCode);
+		displayAccess.keyReleased(keyCode);
+	}
+
+	/** Runs the shown screen's command with this label, as its soft key does. */
+	static void command(String label)
+	{
+		Vector commands = displayAccess.getCurrentUI().getCommandsUI();
+		for (int i = 0; i < commands.size(); i++)
+		{
+			Command c = ((CommandUI) commands.elementAt(i)).getCommand();
+			if (c.getLabel().equals(label))
+			{
+				displayAccess.commandAction(c, current());
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label + " on " + current());
+	}
+
+	static void waitFor(String what, BooleanSupplier c) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (!c.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			Thread.sleep(2);
+		}
+	}
+}
