@@ -36,6 +36,7 @@ public abstract class Harness
 		{
 			Displayable d = midlet.display.getCurrent();
 			if (d != null && !shownAtStart.contains(d)) shownAtStart.addElement(d);
+			Thread.sleep(1);
 		}
 		menu = (GameMenu) midlet.display.getCurrent();
 		shownAtStart.addElement(menu);
@@ -66,9 +67,22 @@ public abstract class Harness
 		game.lives = 3;
 		game.nameScreen.nameEntered = false;
 		game.loadLevel(1);
-		RecordStore.deleteRecordStore("Score");
+		try {RecordStore.deleteRecordStore("Score");}
+		catch (Exception e) {}
 		new ScoreStore().saveScore("unkown", 0, 1, 0);
 		midlet.display.setCurrent(menu);
+		sync();
+	}
+
+	/** Waits until the emulator's event queue has handled every key and screen change put before. */
+	static void sync() throws InterruptedException
+	{
+		final Object done = new Object();
+		synchronized (done)
+		{
+			midlet.display.callSerially(() -> {synchronized (done) {done.notify();}});
+			done.wait(2000);
+		}
 	}
 
 	static Displayable current()
@@ -77,14 +91,54 @@ public abstract class Harness
 	}
 
 	/** Presses the key with this code on the shown screen, as the phone's keypad does. */
-	static void key(int keyCode)
+	static void key(int keyCode) throws InterruptedException
 	{
 		displayAccess.keyPressed(keyCode);
 		displayAccess.keyReleased(keyCode);
+		sync();
+	}
+
+	/** Presses the key of this game action (Canvas.UP, FIRE...) on the shown screen. */
+	static void gameKey(int gameAction) throws InterruptedException
+	{
+		key(game.battleScreen.getKeyCode(gameAction));
+	}
+
+	/** New game from the menu; returns once the battle screen shows. */
+	static void newGame() throws InterruptedException
+	{
+		menu.selectedItem = 0;
+		command("Select");
+		waitFor("the battle screen", () -> current() == game.battleScreen);
+	}
+
+	/** The right soft key in battle; returns once the game thread has shown the menu. */
+	static void pause() throws InterruptedException
+	{
+		key(-7);
+		waitFor("the menu", () -> !game.running && current() == menu);
+	}
+
+	/** Continue game from the menu; returns once the battle screen shows. */
+	static void resume() throws InterruptedException
+	{
+		menu.selectedItem = 1;
+		command("Select");
+		waitFor("the battle screen", () -> current() == game.battleScreen);
+	}
+
+	/** While paused: keeps every enemy waiting off the field, so no shot or bump comes by chance. */
+	static void freezeEnemies()
+	{
+		for (int i = 0; i < game.ghostCount; i++)
+		{
+			game.ghosts[i].stateTimer = 1000000;
+			for (int j = 0; j < game.ghosts[i].shotCount; j++) game.ghosts[i].shots[j].reset();
+		}
 	}
 
 	/** Runs the shown screen's command with this label, as its soft key does. */
-	static void command(String label)
+	static void command(String label) throws InterruptedException
 	{
 		Vector commands = displayAccess.getCurrentUI().getCommandsUI();
 		for (int i = 0; i < commands.size(); i++)
@@ -93,6 +147,7 @@ public abstract class Harness
 			if (c.getLabel().equals(label))
 			{
 				displayAccess.commandAction(c, current());
+				sync();
 				return;
 			}
 		}
