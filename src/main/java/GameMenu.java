@@ -369,6 +369,7 @@ public class GameMenu extends Canvas implements CommandListener
 	{
 		if (gameInProgress)
 		{
+			gameInProgress=false;
 			engine.screenShown=false;
 			engine.playing=true;
 			engine.nameScreen.nameEntered=false;

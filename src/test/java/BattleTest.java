@@ -1,0 +1,96 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class BattleTest extends Harness
+{
+	@Test
+	public void newGameLoadsTheMapAndTheTankMovesStopsAtAWallAndBreaksABlock() throws Exception
+	{
+		newGame();
+		assertEquals(1, game.level);
+		assertEquals(12, game.map.width);
+		assertEquals(1, game.map.tiles[6][9]);
+		pause();
+		freezeEnemies();
+		resume();
+
+		displayAccess.keyPressed(game.battleScreen.getKeyCode(Canvas.RIGHT));
+		waitFor("the tank at the wall", () -> game.player.x == 200);
+		Thread.sleep(100);
+		displayAccess.keyReleased(game.battleScreen.getKeyCode(Canvas.RIGHT));
+		assertEquals(200, game.player.x);
+
+		// Box (2,2) lies below the tank's new place; the tank can't go down, so it only turns.
+		pause();
+		game.player.x = 40;
+		resume();
+		gameKey(Canvas.DOWN);
+		assertEquals(40, game.player.x);
+		assertEquals(20, game.player.y);
+		key(Canvas.KEY_NUM5);
+		waitFor("the first hit", () -> game.tileHealth[2][2] == 12 - game.unitStats[2][0]);
+		assertEquals(2, game.map.tiles[2][2]);
+		gameKey(Canvas.FIRE);
+		waitFor("the box cleared", () -> game.map.tiles[2][2] == 0);
+	}
+
+	@Test
+	public void playerShotsTakeEnemyLivesByTierAndADestroyedEnemyScoresAndCounts() throws Exception
+	{
+		newGame();
+		pause();
+		freezeEnemies();
+		Ghost enemy = game.ghosts[0];
+		// Active, hittable and held still: its move never comes round.
+		enemy.stateTimer = 1;
+		enemy.moveCooldown = 1000000;
+		enemy.posX = 100;
+		enemy.posY = 20;
+		resume();
+
+		gameKey(Canvas.RIGHT);
+		gameKey(Canvas.FIRE);
+		waitFor("the first hit", () -> enemy.lives < 3);
+		assertEquals(2, enemy.lives);
+		gameKey(Canvas.FIRE);
+		waitFor("the second hit", () -> enemy.lives < 2);
+		gameKey(Canvas.FIRE);
+		waitFor("the enemy destroyed", () -> enemy.dead);
+		assertEquals(20, game.score);
+		assertEquals(1, game.spawnedEnemies);
+
+		// Beyond 40 enemies a destroyed one comes back, with the lives of the level's tier.
+		pause();
+		game.loadLevel(8);
+		assertEquals(5, game.extraEnemies);
+		game.ghosts[3].lives = 0;
+		game.ghosts[3].onDeath();
+		assertEquals(50, game.score);
+		assertEquals(4, game.extraEnemies);
+		assertFalse(game.ghosts[3].dead);
+		assertEquals(4, game.ghosts[3].lives);
+	}
+
+	@Test
+	public void rightSoftKeyShowsTheMenuAndContinueResumesTheSameGame() throws Exception
+	{
+		newGame();
+		Ghost[] enemies = game.ghosts;
+		key(-7);
+		waitFor("the menu", () -> current() == menu && !game.running);
+		assertTrue(menu.gameInProgress);
+
+		menu.selectedItem = 1;
+		command("Select");
+		waitFor("the battle screen", () -> current() == game.battleScreen);
+		assertTrue(game.running);
+		assertFalse(menu.gameInProgress);
+		assertSame(enemies, game.ghosts);
+	}
+}
