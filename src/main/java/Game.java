@@ -358,20 +358,21 @@ public class Game implements Runnable
 		{
 			playMelody(0,l_d);
 			this.level++;
-			if (this.level<this.levelCount)
+			if (this.level<=this.levelCount)
 			{
 				this.inLevelTransition=true;
 				sleepAfterRepaint(500);
 				// Saves the stored name and best score together with the new level and current
 				// score; continueGame later reads these back.
+				this.menu.highScores.loadScore();
 				this.menu.highScores.updateScore(this.menu.highScores.playerName,this.menu.highScores.score,this.level,this.score);
 				loadLevel(this.level);
 				this.inLevelTransition=false;
 				sleepAfterRepaint(500);
 			}
-			// Once level reaches levelCount the run ends. Level 1 is reloaded and the score is
+			// Once level passes levelCount the run ends. Level 1 is reloaded and the score is
 			// offered to the high score table.
-			if (this.level>=this.levelCount)
+			if (this.level>this.levelCount)
 			{
 				running=false;
 				playing=false;
