@@ -206,8 +206,8 @@ public class Game implements Runnable
 					if (playing && battleScreen.painting)
 					{
 						display.setCurrent(battleScreen);
-						battleScreen.repaint();
 						battleScreen.painting=false;
+						battleScreen.repaint();
 					}
 				}
 			}

@@ -38,6 +38,20 @@ public class BattleTest extends Harness
 		assertEquals(2, game.map.tiles[2][2]);
 		gameKey(Canvas.FIRE);
 		waitFor("the box cleared", () -> game.map.tiles[2][2] == 0);
+
+		// After a second of play the screen is still drawn: the tank shows where it moved to.
+		Thread.sleep(1000);
+		displayAccess.keyPressed(game.battleScreen.getKeyCode(Canvas.RIGHT));
+		waitFor("the tank back at the wall", () -> game.player.x == 200);
+		displayAccess.keyReleased(game.battleScreen.getKeyCode(Canvas.RIGHT));
+		int[] tank = new int[1], shown = new int[1];
+		game.tankImagesBlue[0].getRGB(tank, 0, 1, 10, 10, 1, 1);
+		int screenX = 210 - game.map.viewX + game.map.halfViewWidth;
+		int screenY = 30 - game.map.viewY + game.map.halfViewHeight;
+		waitFor("the tank drawn", () -> {
+			game.battleScreen.buffer.getRGB(shown, 0, 1, screenX, screenY, 1, 1);
+			return shown[0] == tank[0];
+		});
 	}
 
 	@Test
