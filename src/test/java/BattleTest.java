@@ -16,9 +16,7 @@ public class BattleTest extends Harness
 		assertEquals(1, game.level);
 		assertEquals(12, game.map.width);
 		assertEquals(1, game.map.tiles[6][9]);
-		pause();
-		freezeEnemies();
-		resume();
+		calm();
 
 		displayAccess.keyPressed(game.battleScreen.getKeyCode(Canvas.RIGHT));
 		waitFor("the tank at the wall", () -> game.player.x == 200);

@@ -137,6 +137,14 @@ public abstract class Harness
 		}
 	}
 
+	/** In battle: pauses, holds the enemies off and resumes, so no shot or bump comes by chance. */
+	static void calm() throws InterruptedException
+	{
+		pause();
+		freezeEnemies();
+		resume();
+	}
+
 	/** Runs the shown screen's command with this label, as its soft key does. */
 	static void command(String label) throws InterruptedException
 	{

@@ -20,9 +20,7 @@ public class ProgressTest extends Harness
 	{
 		menu.selectedLevel = level;
 		newGame();
-		pause();
-		freezeEnemies();
-		resume();
+		calm();
 	}
 
 	@Test
@@ -52,9 +50,7 @@ public class ProgressTest extends Harness
 		assertTrue(game.running);
 		assertFalse(game.gameWon);
 
-		pause();
-		freezeEnemies();
-		resume();
+		calm();
 		game.spawnedEnemies = game.totalEnemies;
 		waitFor("You won!", () -> game.gameWon);
 		waitFor("the name prompt", () -> current() == game.nameScreen);
@@ -96,9 +92,7 @@ public class ProgressTest extends Harness
 		waitFor("a life lost", () -> game.lives == 1 && !game.inLevelTransition);
 		assertEquals(1, game.map.tiles[6][9]);
 
-		pause();
-		freezeEnemies();
-		resume();
+		calm();
 		game.player.shotSpeed = 0;
 		waitFor("the name prompt", () -> current() == game.nameScreen);
 		assertTrue(game.gameOver);
