@@ -178,9 +178,10 @@ public class Game implements Runnable
 						display.setCurrent(battleScreen);
 					}
 
+					// A pass lasts 25 ms, about 40 a second: the pace every count in passes is sized for.
 					try
 					{
-						Thread.sleep(1);
+						Thread.sleep(25);
 					} catch (Exception ex)
 					{
 					}

@@ -164,7 +164,7 @@ public abstract class Harness
 
 	static void waitFor(String what, BooleanSupplier c) throws InterruptedException
 	{
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!c.getAsBoolean())
 		{
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
