@@ -18,12 +18,12 @@ public class RulesTest extends Harness
 		assertEquals(12, game.mapWidth);
 		assertEquals(12, game.mapHeight);
 		assertEquals(6, game.map.tiles[11][11]);
-		assertEquals(8, game.map.tiles[2][8]);
+		assertEquals(8, game.map.tiles[5][9]);
 		assertEquals(4, game.map.tiles[8][2]);
 		assertEquals(120, game.homeX);
 		assertEquals(180, game.homeY);
 		assertEquals(13, game.tileMaxHealth[0][0]);
-		assertEquals(12, game.tileHealth[2][8]);
+		assertEquals(12, game.tileHealth[5][9]);
 		assertEquals(0, game.tileHealth[1][1]);
 
 		game.levelPaths[2] = "/maps/missing.map";
@@ -88,10 +88,11 @@ public class RulesTest extends Harness
 		assertEquals(12, game.tileHealth[4][4]);
 
 		game.score = 100;
-		shot.fire(50, 150, 2);
+		// Down onto the brick (5,8) of the base's wall.
+		shot.fire(110, 150, 2);
 		while (shot.active) shot.tick();
 		assertEquals(95, game.score);
-		assertEquals(12 - game.unitStats[8][0], game.tileHealth[2][8]);
+		assertEquals(12 - game.unitStats[8][0], game.tileHealth[5][8]);
 	}
 
 	@Test
