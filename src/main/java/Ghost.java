@@ -258,7 +258,8 @@ public class Ghost
 
 	   /**
 	    * stateTimer counts down an inactive period after spawning; once below zero the ghost acts
-	    * and the timer is pinned back at 1, so values <= 1 mean active.
+	    * and the timer is pinned back at 1, so values <= 1 mean active. It is pinned before
+	    * onDeath, so the waiting time of a respawn is kept.
 	    */
 	   public void tick()
 	   {
@@ -271,6 +272,7 @@ public class Ghost
 	      stateTimer--;
 	      if (stateTimer < 0)
 	      {
+	         stateTimer = 1;
 	         onDeath();
 	         // Movement runs on every third active tick (cooldown 2, 1, 0, then -1 triggers).
 	         moveCooldown--;
@@ -304,7 +306,6 @@ public class Ghost
 	               }
 	            }
 	         }
-	         stateTimer = 1;
 	      }
 	   }
 

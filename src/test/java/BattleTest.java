@@ -50,6 +50,7 @@ public class BattleTest extends Harness
 			game.battleScreen.buffer.getRGB(shown, 0, 1, screenX, screenY, 1, 1);
 			return shown[0] == tank[0];
 		});
+
 	}
 
 	@Test
@@ -77,16 +78,19 @@ public class BattleTest extends Harness
 		assertEquals(20, game.score);
 		assertEquals(1, game.spawnedEnemies);
 
-		// Beyond 40 enemies a destroyed one comes back, with the lives of the level's tier.
+		// Beyond 40 enemies a destroyed one comes back after a wait, with the lives of the level's
+		// tier.
 		pause();
 		game.loadLevel(8);
 		assertEquals(5, game.extraEnemies);
+		game.ghosts[3].stateTimer = 0;
 		game.ghosts[3].lives = 0;
-		game.ghosts[3].onDeath();
+		game.ghosts[3].tick();
 		assertEquals(50, game.score);
 		assertEquals(4, game.extraEnemies);
 		assertFalse(game.ghosts[3].dead);
 		assertEquals(4, game.ghosts[3].lives);
+		assertTrue(game.ghosts[3].stateTimer >= 300);
 	}
 
 	@Test
