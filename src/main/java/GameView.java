@@ -32,7 +32,7 @@ public class GameView extends FullCanvas
 
 	/**
 	 * Draws into the off-screen buffer when the canvas is double buffered, otherwise straight onto
-	 * g; the buffer is always copied to g at the end.
+	 * g; only a frame drawn into the buffer is copied to g at the end.
 	 */
 	public void drawFrame(Graphics g) {
 		Graphics b;
@@ -96,7 +96,7 @@ public class GameView extends FullCanvas
 			b.drawString("You won!", 64, 54, Graphics.TOP | Graphics.HCENTER);
 		}
 
-		g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+		if(isDoubleBuffered()) g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void keyPressed(int keyCode) {

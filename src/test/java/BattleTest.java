@@ -4,6 +4,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -51,6 +52,16 @@ public class BattleTest extends Harness
 			return shown[0] == tank[0];
 		});
 
+		// A canvas that is not double buffered gets the frame, not the blank buffer, on screen.
+		pause();
+		GameView direct = new GameView(game)
+		{
+			public boolean isDoubleBuffered() {return false;}
+		};
+		Image screen = Image.createImage(direct.width, direct.height);
+		direct.paint(screen.getGraphics());
+		screen.getRGB(shown, 0, 1, direct.width - 30, 1, 1, 1);
+		assertEquals(0xFF000000, shown[0]);
 	}
 
 	@Test
