@@ -174,7 +174,7 @@ public class Projectile
 		{
 			advanceOrExplode();
 			y-=10;
-			// Stepping moves x back one tile to x/20-1. That is why hitTile uses x/20+1 for a shot
+			// Stepping moves x back one tile to x/20-1. That is why hitTile uses (x+20)/20 for a shot
 			// moving left.
 			x-=20;
 		}
@@ -205,7 +205,7 @@ public class Projectile
 		{
 			advanceOrExplode();
 			x-=10;
-			// For a shot moving up, y is shifted back one tile, matched by y/20+1 in hitTile.
+			// For a shot moving up, y is shifted back one tile, matched by (y+20)/20 in hitTile.
 			y-=20;
 		}
 	}
@@ -235,8 +235,8 @@ public class Projectile
 
 	public void hitTile()
 	{
-		// Right and down index the tile directly. Left and up add 1 to undo the one-tile shift
-		// made when stepping began.
+		// Right and down index the tile directly. Left and up add one tile before dividing, to undo
+		// the one-tile shift made when stepping began; a shift past column or row 0 gives 0 too.
 		if(direction==1||direction==2)//right or down
 		{
 			// Tile 8 costs 5 health and awards points; tile 1 awards points only.
@@ -267,59 +267,59 @@ public class Projectile
 		}				
 		else if(direction==-1)//left
 		{
-			if(game.map.tiles[x/20+1][y/20]==8)//if treasure
+			if(game.map.tiles[(x+20)/20][y/20]==8)//if treasure
 			{
 				game.score-=5;
 				game.playMelody(1, game.spare_d);
 			}
 
-			if(game.map.tiles[x/20+1][y/20]==1)//if plant
+			if(game.map.tiles[(x+20)/20][y/20]==1)//if plant
 			{
 				game.playMelody(1, game.spare_d);
 			}
 
 			//~*actual damage done by projectile is different
 			if(sideIndex==0)
-				game.tileHealth[x/20+1][y/20]-=
-						game.unitStats[game.map.tiles[x/20+1][y/20]][game.levelTier];
+				game.tileHealth[(x+20)/20][y/20]-=
+						game.unitStats[game.map.tiles[(x+20)/20][y/20]][game.levelTier];
 			else
-				game.tileHealth[x/20+1][y/20]-=
-						game.unitStats[game.map.tiles[x/20+1][y/20]][game.scoreTier];
+				game.tileHealth[(x+20)/20][y/20]-=
+						game.unitStats[game.map.tiles[(x+20)/20][y/20]][game.scoreTier];
 
-			if(game.tileHealth[x/20+1][y/20]<=0)
-				if(game.map.tiles[x/20+1][y/20]==1)//puts an end to nutrient leech now that root has been destroyed!
+			if(game.tileHealth[(x+20)/20][y/20]<=0)
+				if(game.map.tiles[(x+20)/20][y/20]==1)//puts an end to nutrient leech now that root has been destroyed!
 					game.player.shotSpeed=0;
 
-			if(game.tileHealth[x/20+1][y/20]<=0)//replace potential monster with air 
-				game.map.tiles[x/20+1][y/20]=0;
+			if(game.tileHealth[(x+20)/20][y/20]<=0)//replace potential monster with air 
+				game.map.tiles[(x+20)/20][y/20]=0;
 		}
 		else if(direction==-2)//up
 		{
-			if(game.map.tiles[x/20][y/20+1]==8)//if treasure
+			if(game.map.tiles[x/20][(y+20)/20]==8)//if treasure
 			{
 				game.score-=5;
 				game.playMelody(1, game.spare_d);
 			}
 
-			if(game.map.tiles[x/20][y/20+1]==1)//if plant
+			if(game.map.tiles[x/20][(y+20)/20]==1)//if plant
 			{
 				game.playMelody(1, game.spare_d);
 			}
 
 			//~*actual damage done by projectile is different
 			if(sideIndex==0)
-				game.tileHealth[x/20][y/20+1]-=
-						game.unitStats[game.map.tiles[x/20][y/20+1]][game.levelTier];
+				game.tileHealth[x/20][(y+20)/20]-=
+						game.unitStats[game.map.tiles[x/20][(y+20)/20]][game.levelTier];
 			else
-				game.tileHealth[x/20][y/20+1]-=
-						game.unitStats[game.map.tiles[x/20][y/20+1]][game.scoreTier];
+				game.tileHealth[x/20][(y+20)/20]-=
+						game.unitStats[game.map.tiles[x/20][(y+20)/20]][game.scoreTier];
 
-			if(game.tileHealth[x/20][y/20+1]<=0)
-				if(game.map.tiles[x/20][y/20+1]==1)//puts an end to nutrient leech now that root has been destroyed!
+			if(game.tileHealth[x/20][(y+20)/20]<=0)
+				if(game.map.tiles[x/20][(y+20)/20]==1)//puts an end to nutrient leech now that root has been destroyed!
 					game.player.shotSpeed=0;
 
-			if(game.tileHealth[x/20][y/20+1]<=0)//replace potential monster with air 
-				game.map.tiles[x/20][y/20+1]=0;
+			if(game.tileHealth[x/20][(y+20)/20]<=0)//replace potential monster with air 
+				game.map.tiles[x/20][(y+20)/20]=0;
 		}
 
 	}
