@@ -50,7 +50,8 @@ public class ScoreStore {
 		try
 		{
 			// Passing true creates the store when it is missing. On an empty store nextRecordId
-			// throws, the outer catch swallows it, and the fields keep their current values.
+			// throws, the outer catch swallows it, the fields keep their current values and the
+			// finally closes the store.
 			recordStore = RecordStore.openRecordStore("Score", true);//Here, we only get (and put) one obj
 
 			// The enumeration has no filter and no comparator, so the record it returns first is
@@ -72,9 +73,12 @@ public class ScoreStore {
 
 			}
 			catch(EOFException eofE){  } //if the record is short, the remaining fields keep their current values
-			recordStore.closeRecordStore();
 		}
 		catch(Exception e){  }
+		finally
+		{
+			try {recordStore.closeRecordStore();} catch(Exception e){  }
+		}
 	}
 
 	public int getRecordCount()
@@ -92,7 +96,7 @@ public class ScoreStore {
 	}
 	/**
 	 * Overwrites the record that loadScore picks, whose id lands in recordId. If no record exists,
-	 * setRecord fails quietly and nothing is saved.
+	 * setRecord fails quietly, nothing is saved and the store is still closed.
 	 */
 	public void updateScore(String pn,int s,int l,int li)
 	{
@@ -115,10 +119,12 @@ public class ScoreStore {
 
 			byte[] outputBytes=outputStream.toByteArray();
 			recordStore.setRecord(recordId, outputBytes, 0, outputBytes.length);
-
-			recordStore.closeRecordStore();
 		}
 		catch(Exception e){  }
+		finally
+		{
+			try {recordStore.closeRecordStore();} catch(Exception e){  }
+		}
 	}
 
 }
