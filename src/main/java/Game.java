@@ -262,6 +262,7 @@ public class Game implements Runnable
 					map.tiles[i][j]=mapLine[i]-48;
 				}
 			}
+			dis.close();
 			map.viewX=battleScreen.width/2+1;
 			map.viewY=battleScreen.height/2+1;
 		}
@@ -396,6 +397,7 @@ public class Game implements Runnable
 					this.menu.highScores.updateScore(this.menu.highScores.playerName,this.menu.highScores.score,1,0);
 
 				this.score=0;
+				this.lives=3;
 				menu.display.setCurrent(menu);
 			}
 		}
