@@ -5,7 +5,6 @@ import java.io.DataInputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -291,7 +290,7 @@ public class Game implements Runnable
 				else
 				{
 					tileMaxHealth[i][j] = 12;
-					tileHealth[i][j] = 12 - 0 * 4;
+					tileHealth[i][j] = 12;
 				}
 
 				// Tile 1 marks the base the enemies head for. Tiles are 20 px, so column 3, row 5
@@ -528,7 +527,7 @@ public class Game implements Runnable
 	// a melody interrupts the current one only if its priority value is not higher or nothing is playing
 	public void playMelody(int priority, byte[] melody)
 	{
-		String tmp="";
+		String errorText="";
 		boolean skip=false;
 
 		// Nothing plays while sound is switched off in the options.
@@ -550,7 +549,7 @@ public class Game implements Runnable
 		  		// the game and shows the exception text.
 		  		currentSoundPriority=10;
 		  		skip=true;
-		  		tmp=ex+"";
+		  		errorText=ex+"";
 			}
 
 	   		if (skip)
@@ -558,10 +557,9 @@ public class Game implements Runnable
 				running=false;
 				playing=false;
 		  		Alert a=new Alert("error");
-		  		a.setString(tmp);
+		  		a.setString(errorText);
 		  		a.setTimeout(Alert.FOREVER);
 		  		display.setCurrent(a);
-		  		int i=0;
 		  	}
 		}
 	}
