@@ -42,13 +42,13 @@ public class GameView extends FullCanvas
 
 		if(game.gameOver) {
 			b.setColor(0);
-			b.setFont(Font.getFont(0, 0, Font.SIZE_LARGE));
+			b.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
 			b.drawString("Game Over", 64, 54, Graphics.TOP | Graphics.HCENTER);
 		}
 
 		else if(game.inLevelTransition) {
 			b.setColor(0);
-			b.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+			b.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			b.drawString("Level " + game.level + " loading...", 64, 54, Graphics.TOP | Graphics.HCENTER);
 		}
 
@@ -65,7 +65,7 @@ public class GameView extends FullCanvas
 				if (game.player.shots[i].active) game.player.shots[i].paint(b);
 			}
 
-			b.setFont(Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL));
+			b.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
 			// Top bar
 			b.setColor(0);
@@ -92,7 +92,7 @@ public class GameView extends FullCanvas
 		}
 		else {
 			b.setColor(0);
-			b.setFont(Font.getFont(0, 0, Font.SIZE_LARGE));
+			b.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
 			b.drawString("You won!", 64, 54, Graphics.TOP | Graphics.HCENTER);
 		}
 

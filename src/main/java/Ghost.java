@@ -325,15 +325,15 @@ public class Ghost
 	         {
 	            // Sprite faces right; other headings are drawn rotated by DirectGraphics (180
 	            // left, 270 down, 90 up).
-	            gr.drawImage(world.tankImagesRed[world.levelTier], posX - world.map.viewX + world.map.halfViewWidth, posY - world.map.viewY + world.map.halfViewHeight, Graphics.TOP | Graphics.LEFT, 180);
+	            gr.drawImage(world.tankImagesRed[world.levelTier], posX - world.map.viewX + world.map.halfViewWidth, posY - world.map.viewY + world.map.halfViewHeight, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_180);
 	         }
 	         else if (dir == 2 || dir == 0 && lastDir == 2)
 	         {
-	            gr.drawImage(world.tankImagesRed[world.levelTier], posX - world.map.viewX + world.map.halfViewWidth, posY - world.map.viewY + world.map.halfViewHeight, Graphics.TOP | Graphics.LEFT, 270);
+	            gr.drawImage(world.tankImagesRed[world.levelTier], posX - world.map.viewX + world.map.halfViewWidth, posY - world.map.viewY + world.map.halfViewHeight, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_270);
 	         }
 	         else if (dir == -2 || dir == 0 && lastDir == -2)
 	         {
-	            gr.drawImage(world.tankImagesRed[world.levelTier], posX - world.map.viewX + world.map.halfViewWidth, posY - world.map.viewY + world.map.halfViewHeight, Graphics.TOP | Graphics.LEFT, 90);
+	            gr.drawImage(world.tankImagesRed[world.levelTier], posX - world.map.viewX + world.map.halfViewWidth, posY - world.map.viewY + world.map.halfViewHeight, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_90);
 	         }
 	         g.setColor(16777215);
 	         g.setClip(0, 0, world.battleScreen.width, world.battleScreen.height);

@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Name prompt for a new record. It copies the text into the owner's playerName, and nameEntered is
@@ -15,9 +16,8 @@ public class NameInputBox extends TextBox implements CommandListener{
 
 	public NameInputBox(Game o)
 	{
-		// A max size of 20 caps the name at 20 characters. The constraint value 0 is
-		// TextField.ANY, so any text is accepted.
-		super("Record! Input your name:",null,20,0);//initialize 20 char wide Textbox with no contents
+		// A max size of 20 caps the name at 20 characters, and any text is accepted.
+		super("Record! Input your name:",null,20,TextField.ANY);//initialize 20 char wide Textbox with no contents
 		owner=o;
 		addCommand(okCommand);
 		setCommandListener(this);

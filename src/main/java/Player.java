@@ -118,16 +118,16 @@ public class Player
 		// Faces the held direction, or the last one when no key is held; the sprite is rotated for
 		// left, up and down.
 		if (game.battleScreen.pendingMove == 1 || (game.battleScreen.lastMove == 1 && game.battleScreen.pendingMove == 0)) {
-			g.drawImage(game.tankImagesBlue[game.scoreTier], x-game.map.viewX+game.map.halfViewWidth+game.map.offsetX, y-game.map.viewY+game.map.halfViewHeight+game.map.offsetY, 20);
+			g.drawImage(game.tankImagesBlue[game.scoreTier], x-game.map.viewX+game.map.halfViewWidth+game.map.offsetX, y-game.map.viewY+game.map.halfViewHeight+game.map.offsetY, Graphics.TOP | Graphics.LEFT);
 		}
 		else if (game.battleScreen.pendingMove == -1 || (game.battleScreen.lastMove == -1 && game.battleScreen.pendingMove == 0)) {
-			dg.drawImage(game.tankImagesBlue[game.scoreTier], x-game.map.viewX+game.map.halfViewWidth+game.map.offsetX, y-game.map.viewY+game.map.halfViewHeight+game.map.offsetY, 20, DirectGraphics.ROTATE_180);
+			dg.drawImage(game.tankImagesBlue[game.scoreTier], x-game.map.viewX+game.map.halfViewWidth+game.map.offsetX, y-game.map.viewY+game.map.halfViewHeight+game.map.offsetY, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_180);
 		}
 		else if (game.battleScreen.pendingMove == -2 || (game.battleScreen.lastMove == -2 && game.battleScreen.pendingMove == 0)) {
-			dg.drawImage(game.tankImagesBlue[game.scoreTier], x-game.map.viewX+game.map.halfViewWidth+game.map.offsetX, y-game.map.viewY+game.map.halfViewHeight+game.map.offsetY, 20, DirectGraphics.ROTATE_90);
+			dg.drawImage(game.tankImagesBlue[game.scoreTier], x-game.map.viewX+game.map.halfViewWidth+game.map.offsetX, y-game.map.viewY+game.map.halfViewHeight+game.map.offsetY, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_90);
 		}
 		else if (game.battleScreen.pendingMove == 2 || (game.battleScreen.lastMove == 2 && game.battleScreen.pendingMove == 0)) {
-			dg.drawImage(game.tankImagesBlue[game.scoreTier], x-game.map.viewX+game.map.halfViewWidth+game.map.offsetX, y-game.map.viewY+game.map.halfViewHeight+game.map.offsetY, 20, DirectGraphics.ROTATE_270);
+			dg.drawImage(game.tankImagesBlue[game.scoreTier], x-game.map.viewX+game.map.halfViewWidth+game.map.offsetX, y-game.map.viewY+game.map.halfViewHeight+game.map.offsetY, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_270);
 		}
 
 		g.setClip(0, 0, game.battleScreen.width, game.battleScreen.height);
