@@ -335,7 +335,7 @@ public class Ghost
 	         {
 	            gr.drawImage(world.tankImagesRed[world.levelTier], posX - world.map.viewX + world.map.halfViewWidth, posY - world.map.viewY + world.map.halfViewHeight, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_90);
 	         }
-	         g.setColor(16777215);
+	         g.setColor(0xFFFFFF);
 	         g.setClip(0, 0, world.battleScreen.width, world.battleScreen.height);
 	      }
 	   }

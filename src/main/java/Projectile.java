@@ -85,14 +85,14 @@ public class Projectile
 			//green dot
 			if(frame==0)
 			{
-				g.setColor(65280);//green
+				g.setColor(0x00FF00);//green
 				g.fillArc(x-2-game.map.viewX+game.map.halfViewWidth,
 						y-2-game.map.viewY+game.map.halfViewHeight, 4,4,0,360);
 			}
 
 			if(frame==1)
 			{
-				g.setColor(255);//blue
+				g.setColor(0x0000FF);//blue
 				g.fillRect(x-2-game.map.viewX+game.map.halfViewWidth,
 						y-2-game.map.viewY+game.map.halfViewHeight, 4,4);
 			}
@@ -105,7 +105,7 @@ public class Projectile
 						y-3-game.map.viewY+game.map.halfViewHeight, 6,6
 				);
 
-				g.setColor(16711680);//red
+				g.setColor(0xFF0000);//red
 				g.fillRect(x-1-game.map.viewX+game.map.halfViewWidth,
 						y-3-game.map.viewY+game.map.halfViewHeight, 2,6);
 				g.fillRect(x-3-game.map.viewX+game.map.halfViewWidth,
