@@ -223,7 +223,7 @@ public class Projectile
 			lifeSteps=20;
 			// This must run before reset, because reset moves the shot to -20 and clears the
 			// direction that hitTile reads.
-			hitTile();//change map, or subtract money
+			hitTile();//damages the tile; a hit on a brick costs score
 			reset();
 		}
 		else
@@ -239,46 +239,46 @@ public class Projectile
 		// the one-tile shift made when stepping began; a shift past column or row 0 gives 0 too.
 		if(direction==1||direction==2)//right or down
 		{
-			// Tile 8 costs 5 health and awards points; tile 1 awards points only.
-			if(game.map.tiles[x/20][y/20]==8)//if treasure
+			// A hit on a brick (tile 8) costs 5 points; hits on a brick or the base (tile 1) sound.
+			if(game.map.tiles[x/20][y/20]==8)//brick
 			{
 				game.score-=5;
 				game.playMelody(1, game.spare_d);
 			}
 
-			if(game.map.tiles[x/20][y/20]==1)//if plant
+			if(game.map.tiles[x/20][y/20]==1)//base
 			{
 				game.playMelody(1, game.spare_d);
 			}
 
-			//~*actual damage done by projectile is different also take into acount ghost booby sheilding
+			//damage depends on the tile and on the shooter's tier
 			if(sideIndex==0)
 				game.tileHealth[x/20][y/20]-=game.unitStats[game.map.tiles[x/20][y/20]][game.levelTier];
 			else
 				game.tileHealth[x/20][y/20]-=game.unitStats[game.map.tiles[x/20][y/20]][game.scoreTier];
 
 			if(game.tileHealth[x/20][y/20]<=0)
-				if(game.map.tiles[x/20][y/20]==1)//puts an end to nutrient leech now that root has been destroyed!
+				if(game.map.tiles[x/20][y/20]==1)//a destroyed base costs a life
 					game.player.shotSpeed=0;
 
 			// A destroyed tile becomes 0, which the move methods treat as open space.
-			if(game.tileHealth[x/20][y/20]<=0)//replace potential monster with air 
+			if(game.tileHealth[x/20][y/20]<=0)
 				game.map.tiles[x/20][y/20]=0;
 		}				
 		else if(direction==-1)//left
 		{
-			if(game.map.tiles[(x+20)/20][y/20]==8)//if treasure
+			if(game.map.tiles[(x+20)/20][y/20]==8)//brick
 			{
 				game.score-=5;
 				game.playMelody(1, game.spare_d);
 			}
 
-			if(game.map.tiles[(x+20)/20][y/20]==1)//if plant
+			if(game.map.tiles[(x+20)/20][y/20]==1)//base
 			{
 				game.playMelody(1, game.spare_d);
 			}
 
-			//~*actual damage done by projectile is different
+			//damage depends on the tile and on the shooter's tier
 			if(sideIndex==0)
 				game.tileHealth[(x+20)/20][y/20]-=
 						game.unitStats[game.map.tiles[(x+20)/20][y/20]][game.levelTier];
@@ -287,26 +287,26 @@ public class Projectile
 						game.unitStats[game.map.tiles[(x+20)/20][y/20]][game.scoreTier];
 
 			if(game.tileHealth[(x+20)/20][y/20]<=0)
-				if(game.map.tiles[(x+20)/20][y/20]==1)//puts an end to nutrient leech now that root has been destroyed!
+				if(game.map.tiles[(x+20)/20][y/20]==1)//a destroyed base costs a life
 					game.player.shotSpeed=0;
 
-			if(game.tileHealth[(x+20)/20][y/20]<=0)//replace potential monster with air 
+			if(game.tileHealth[(x+20)/20][y/20]<=0)//a destroyed tile becomes open ground
 				game.map.tiles[(x+20)/20][y/20]=0;
 		}
 		else if(direction==-2)//up
 		{
-			if(game.map.tiles[x/20][(y+20)/20]==8)//if treasure
+			if(game.map.tiles[x/20][(y+20)/20]==8)//brick
 			{
 				game.score-=5;
 				game.playMelody(1, game.spare_d);
 			}
 
-			if(game.map.tiles[x/20][(y+20)/20]==1)//if plant
+			if(game.map.tiles[x/20][(y+20)/20]==1)//base
 			{
 				game.playMelody(1, game.spare_d);
 			}
 
-			//~*actual damage done by projectile is different
+			//damage depends on the tile and on the shooter's tier
 			if(sideIndex==0)
 				game.tileHealth[x/20][(y+20)/20]-=
 						game.unitStats[game.map.tiles[x/20][(y+20)/20]][game.levelTier];
@@ -315,10 +315,10 @@ public class Projectile
 						game.unitStats[game.map.tiles[x/20][(y+20)/20]][game.scoreTier];
 
 			if(game.tileHealth[x/20][(y+20)/20]<=0)
-				if(game.map.tiles[x/20][(y+20)/20]==1)//puts an end to nutrient leech now that root has been destroyed!
+				if(game.map.tiles[x/20][(y+20)/20]==1)//a destroyed base costs a life
 					game.player.shotSpeed=0;
 
-			if(game.tileHealth[x/20][(y+20)/20]<=0)//replace potential monster with air 
+			if(game.tileHealth[x/20][(y+20)/20]<=0)//a destroyed tile becomes open ground
 				game.map.tiles[x/20][(y+20)/20]=0;
 		}
 
